@@ -1,0 +1,5 @@
+package com.meldefen.giftcard;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
