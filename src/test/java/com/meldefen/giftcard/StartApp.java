@@ -18,14 +18,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The README's start command: launches MainActivity as the launcher does, follows the activities
- * it starts, and prints the screen it reaches. Not a test (surefire's default includes skip it).
+ * The README's start command: starts the server stand-in and points the app at it, launches
+ * MainActivity as the launcher does, follows the activities it starts, and prints the screen it
+ * reaches. Not a test (surefire's default includes skip it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        TestSupport.server();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity current = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         Intent next;

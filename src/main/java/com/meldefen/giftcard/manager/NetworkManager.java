@@ -64,8 +64,9 @@ public class NetworkManager {
 	String user = "user";
 	
 	private NetworkManager() {
-		APPS_URL = "http://" + ip_address + ":" + app_port + "/" + api;
-		USER_URL = "http://" + ip_address + ":" + user_port + "/" + user;
+		// -Dgiftcard.host and -Dgiftcard.port point the app at another server, such as the stand-in
+		APPS_URL = "http://" + System.getProperty("giftcard.host", ip_address) + ":" + System.getProperty("giftcard.port", app_port) + "/" + api;
+		USER_URL = "http://" + System.getProperty("giftcard.host", ip_address) + ":" + System.getProperty("giftcard.port", user_port) + "/" + user;
 	}
 		
 	public static NetworkManager getInstance() {
