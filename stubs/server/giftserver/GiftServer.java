@@ -76,7 +76,7 @@ public class GiftServer implements HttpHandler {
     final Map<String, User> users = new LinkedHashMap<String, User>();
     final List<Gift> gifts = new ArrayList<Gift>();
     final Map<String, String> agreements = new HashMap<String, String>();
-    String[] init;
+    public String[] init;
     private HttpServer http;
 
     public GiftServer(String seedPath) throws IOException {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -17,6 +18,26 @@ public class LoginActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.server();
+        TestSupport.kakao(false, null);
+    }
+
+    @Test
+    public void agreementsGateLoginThenSessionLeadsToSignup() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View gate = login.findViewById(R.id.btnAgreementCheck);
+        gate.performClick();
+        assertEquals(login.getString(R.string.login_msg_err_agreement1), TestSupport.alertMessage());
+
+        login.findViewById(R.id.btnSignupCheck1).performClick();
+        assertEquals(View.VISIBLE, gate.getVisibility());
+        gate.performClick();
+        assertEquals(login.getString(R.string.login_msg_err_agreement2), TestSupport.alertMessage());
+
+        login.findViewById(R.id.btnSignupCheck2).performClick();
+        assertEquals(View.GONE, gate.getVisibility());
+        login.findViewById(R.id.com_kakao_login).performClick();
+        assertEquals(SignupActivity.class.getName(), TestSupport.nextStarted(login).getComponent().getClassName());
+        assertTrue(login.isFinishing());
     }
 
     @Test

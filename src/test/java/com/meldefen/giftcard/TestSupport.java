@@ -9,12 +9,19 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.kakao.APIErrorResult;
+import com.kakao.Session;
+import com.kakao.SignupResponseCallback;
+import com.kakao.UnlinkResponseCallback;
+import com.kakao.UserManagement;
 import com.meldefen.giftcard.manager.DataManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import giftserver.GiftServer;
@@ -35,6 +42,85 @@ final class TestSupport {
         }
         DataManager.getInstance().setContext(RuntimeEnvironment.getApplication());
         return server;
+    }
+
+    /**
+     * Puts the Kakao stand-in in a known state through the calls the app makes: unlinks any user
+     * and closes the session, then opens it and signs up a user with the nickname when asked.
+     */
+    static void kakao(boolean open, String signedUpNickname) {
+        Session session = Session.getCurrentSession();
+        if (session.isClosed()) {
+            session.open();
+        }
+        UserManagement.requestUnlink(new UnlinkResponseCallback() {
+            protected void onSuccess(long userId) {
+            }
+
+            protected void onSessionClosedFailure(APIErrorResult errorResult) {
+            }
+
+            protected void onFailure(APIErrorResult errorResult) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!session.isClosed()) {
+            session.close();
+        }
+        if (open) {
+            session.open();
+        }
+        if (signedUpNickname != null) {
+            HashMap<String, String> properties = new HashMap<String, String>();
+            properties.put("brx_nickname", signedUpNickname);
+            UserManagement.requestSignup(new SignupResponseCallback() {
+                protected void onSuccess(long userId) {
+                }
+
+                protected void onSessionClosedFailure(APIErrorResult errorResult) {
+                }
+
+                protected void onFailure(APIErrorResult errorResult) {
+                }
+            }, properties);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * A returning user of the seed as the app keeps it, signed in with Kakao, and the next
+     * MainActivity counted as a new start of the app.
+     */
+    static void signedIn(String userId, String nickname) throws Exception {
+        kakao(true, nickname);
+        DataManager.getInstance().setUserID(userId);
+        DataManager.getInstance().setNickname(nickname);
+        newProcess();
+    }
+
+    /** MainActivity's init runs once a process; this lets the next start count as a new one. */
+    static void newProcess() throws Exception {
+        Field statusInit = MainActivity.class.getDeclaredField("statusInit");
+        statusInit.setAccessible(true);
+        statusInit.setBoolean(null, false);
+    }
+
+    /** Whether MainActivity's init has run in this process. */
+    static boolean initDone() throws Exception {
+        Field statusInit = MainActivity.class.getDeclaredField("statusInit");
+        statusInit.setAccessible(true);
+        return statusInit.getBoolean(null);
+    }
+
+    /** Starts MainActivity from the launcher and waits until its init has run. */
+    static MainActivity startMain() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return initDone();
+            }
+        });
+        return main;
     }
 
     /** Runs the main looper until the condition holds, while background tasks go on. */
@@ -73,6 +159,12 @@ final class TestSupport {
             }
         });
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** Taps a button of the latest alert dialog; the dialog hands the tap on through the looper. */
+    static void clickDialogButton(int which) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the activity an intent names, as Android would. */
