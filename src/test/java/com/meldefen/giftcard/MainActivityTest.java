@@ -162,7 +162,7 @@ public class MainActivityTest {
     // J5
     @Test
     public void tabsSwitchPagesAndArtBackReturnsHomeThenAsksToExit() throws Exception {
-        TestSupport.signedIn("1002", "알뜰왕");
+        TestSupport.signedIn("1007", "다람쥐");
         final MainActivity main = TestSupport.startMain();
         ViewPager pager = (ViewPager) main.findViewById(R.id.containerFragment);
 
@@ -172,7 +172,7 @@ public class MainActivityTest {
         assertEquals(R.drawable.main_subtab1, art(main, R.id.btnTabbarHome));
 
         // Home refreshes the points when it is selected again
-        server.user("1002").point = 777;
+        server.user("1007").point = 777;
         main.findViewById(R.id.btnTabbarHome).performClick();
         assertEquals(R.drawable.main_subtab1_selected, art(main, R.id.btnTabbarHome));
         assertEquals(R.drawable.main_subtab4, art(main, R.id.btnTabbarRanking));
