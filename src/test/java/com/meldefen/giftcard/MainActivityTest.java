@@ -108,10 +108,7 @@ public class MainActivityTest {
     public void sameVersionRegistersGcmWithServer() throws Exception {
         TestSupport.signedIn("1005", "행운이");
         TestSupport.startMain();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(GCMIntentService.class.getName(), registration.getComponent().getClassName());
-        Robolectric.buildService(GCMIntentService.class, registration).create().get().onHandleIntent(registration);
+        TestSupport.runStartedService();
 
         String gcmId = DataManager.getInstance().getGcmId();
         assertFalse(gcmId.isEmpty());

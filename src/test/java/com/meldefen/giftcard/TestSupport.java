@@ -167,6 +167,13 @@ final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The receiver's broadcast reached, the app's service handles the intent it was started with. */
+    static void runStartedService() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(GCMIntentService.class, service).create().get().onHandleIntent(service);
+    }
+
     /** Starts the activity an intent names, as Android would. */
     static <T extends Activity> T launch(Class<T> type, Intent intent) {
         assertNotNull(intent);
