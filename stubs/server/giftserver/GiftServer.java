@@ -73,6 +73,8 @@ public class GiftServer implements HttpHandler {
         }
     }
 
+    public static final String SEED = System.getProperty("giftcard.seed", "stubs/server/seed.txt");
+
     final Map<String, User> users = new LinkedHashMap<String, User>();
     final List<Gift> gifts = new ArrayList<Gift>();
     final Map<String, String> agreements = new HashMap<String, String>();
@@ -128,7 +130,7 @@ public class GiftServer implements HttpHandler {
     }
 
     public static void main(String[] args) throws IOException {
-        GiftServer server = new GiftServer(System.getProperty("giftcard.seed", "stubs/server/seed.txt"))
+        GiftServer server = new GiftServer(SEED)
                 .start(args.length > 0 ? Integer.parseInt(args[0]) : 39715);
         System.out.println("giftserver listening on 127.0.0.1:" + server.port());
     }

@@ -129,6 +129,7 @@ public class ShareAndPushTest {
         assertEquals("점검 안내", ((TextView) notice.findViewById(R.id.textNoticeContent)).getText().toString());
         notice.findViewById(R.id.btnNoticeConfirm).performClick();
         assertTrue(notice.isFinishing());
+        assertEquals(R.anim.fade_out, shadowOf(notice).getPendingTransitionExitAnimationResourceId());
 
         controller.pause().resume();
         assertNull(shadowOf(main).getNextStartedActivity());

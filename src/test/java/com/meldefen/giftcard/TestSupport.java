@@ -36,7 +36,7 @@ final class TestSupport {
     /** Starts the server stand-in once and points NetworkManager at it; call before the app runs. */
     static GiftServer server() throws Exception {
         if (server == null) {
-            server = new GiftServer("stubs/server/seed.txt").start(0);
+            server = new GiftServer(GiftServer.SEED).start(0);
             System.setProperty("giftcard.host", "127.0.0.1");
             System.setProperty("giftcard.port", String.valueOf(server.port()));
         }
