@@ -16,12 +16,10 @@ import com.meldefen.giftcard.fragment.StoreFragment;
  * needs it; getFragment gives null until then.
  */
 public class MainPagerAdapter extends FragmentPagerAdapter {
-	Context mContext;
 	Fragment[] fragments = new Fragment[4];
 
 	public MainPagerAdapter(FragmentManager fm, Context context) {
 		super(fm);
-		mContext = context;
 	}
 
 	@Override
