@@ -70,11 +70,7 @@ public class MainTabsTest {
         TestSupport.signedIn("1002", "알뜰왕");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         final MainActivity main = controller.get();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return TestSupport.initDone();
-            }
-        });
+        TestSupport.waitForInit();
         // the notice that init brings shows from the page's next resume
         controller.pause().resume();
         waitFor(new Callable<Boolean>() {

@@ -112,14 +112,19 @@ final class TestSupport {
         return statusInit.getBoolean(null);
     }
 
-    /** Starts MainActivity from the launcher and waits until its init has run. */
-    static MainActivity startMain() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Waits until MainActivity's init has run. */
+    static void waitForInit() throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return initDone();
             }
         });
+    }
+
+    /** Starts MainActivity from the launcher and waits until its init has run. */
+    static MainActivity startMain() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForInit();
         return main;
     }
 
