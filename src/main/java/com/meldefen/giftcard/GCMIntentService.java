@@ -131,10 +131,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 		long when = 0;
 
 		// The payload is "title#contents". For "A#B#C", title is A, contents is B, and C is
-		// dropped.
+		// dropped. With no contents after a "#", the contents are empty.
 		String[] parts = m_msg.split("#");
 		String title = parts[0];
-		String contents = parts[1];
+		String contents = parts.length > 1 ? parts[1] : "";
 		when = System.currentTimeMillis();
 		item.putExtra("NotificationTitle", title);
 		item.putExtra("NotificationMessage", contents);

@@ -49,6 +49,13 @@ public class GiftboxActivity extends Activity {
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The static listener would keep this finished activity and its views.
+		GiftboxListAdapter.listener = null;
+		super.onDestroy();
+	}
+
 	private void initView() {
 		textGiftboxGuide = (TextView) findViewById(R.id.textGiftboxGuide);
 		textGiftboxWarning = (TextView) findViewById(R.id.textGiftboxWarning);
@@ -184,6 +191,8 @@ public class GiftboxActivity extends Activity {
 					} else {
 						textGiftboxWarning.setVisibility(View.VISIBLE);
 						textGiftboxGuide.setVisibility(View.INVISIBLE);
+						listAdapter.clear();
+						listAdapter.notifyDataSetChanged();
 					}
 				}
 

@@ -27,8 +27,8 @@ public class HelpActivity extends Activity {
 	Button btnBGAgreement, btnBGQnA, btnBGSignout, btnBGPrivate;
 	/**
 	 * The flag selects which terms to fetch and show: 1 means private terms from agreement1, and 2
-	 * means service terms from agreement2. It must be set before DoGetAgreementTask starts,
-	 * because the task reads it in both doInBackground and onPostExecute.
+	 * means service terms from agreement2. It must be set before DoGetAgreementTask is made,
+	 * because the task keeps it for both doInBackground and onPostExecute.
 	 */
 	int agreemnet_flag = 1;		// 1 : 개인정보, 2 : 이용약관
 	
@@ -154,6 +154,7 @@ public class HelpActivity extends Activity {
 	private class DoGetAgreementTask extends AsyncTask<String, Integer, Long> {
 
 		private NetworkResult ntwk_result = new NetworkResult();			// 서버에서 얻은 결과를 저장
+		private final int flag = agreemnet_flag;
 
 		@Override
 		protected void onPreExecute() {
@@ -171,9 +172,8 @@ public class HelpActivity extends Activity {
 
 		@Override                                                                                                 
 		protected Long doInBackground(String... strData) {
-			// The flag is read on the background thread when the task runs, not when the button
-			// was tapped.
-			ntwk_result=NetworkManager.getInstance().getAgreement(agreemnet_flag);
+			// The flag is the one set when the button was tapped.
+			ntwk_result=NetworkManager.getInstance().getAgreement(flag);
 
 			return 0L;
 		}
@@ -188,7 +188,7 @@ public class HelpActivity extends Activity {
 							ntwk_result.network_result_msg, true);
 				} else {
 					// data 처리 필요 없이 팝업 띄우기만...
-					if (agreemnet_flag == 1) {
+					if (flag == 1) {
 						// The popup text comes from ServiceManager's stored agreement strings, not
 						// from ntwk_result.
 						showPopup(getString(R.string.login_agreement_private), ServiceManager.getInstance().agreement1);

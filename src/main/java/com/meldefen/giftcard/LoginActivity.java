@@ -45,8 +45,8 @@ public class LoginActivity extends Activity {
     final int   AGREEMENT_FOR_PRIVATE = 1;
     final int   AGREEMENT_FOR_SERVICE = 2;
     /**
-     * DoGetAgreementTask reads this field both when fetching and when choosing the popup title, so
-     * it holds whichever label was tapped last.
+     * The label tapped last. Each DoGetAgreementTask keeps the value it had when the task was made,
+     * both for fetching and for choosing the popup title.
      */
     int         agreement_flag = AGREEMENT_FOR_PRIVATE;
 
@@ -271,6 +271,7 @@ public class LoginActivity extends Activity {
          * Starts non-null so onPostExecute always has an object to inspect.
          */
         private NetworkResult ntwk_result = new NetworkResult();
+        private final int type = agreement_flag;
 
         @Override
         protected void onPreExecute() {
@@ -293,7 +294,7 @@ public class LoginActivity extends Activity {
         protected Long doInBackground(String... params) {
             // Runs off the main thread. The popup text later comes from ServiceManager's
             // agreement1 or agreement2, not from this result.
-            ntwk_result = NetworkManager.getInstance().getAgreement(agreement_flag);
+            ntwk_result = NetworkManager.getInstance().getAgreement(type);
             return 0L;
         }
 
@@ -306,7 +307,7 @@ public class LoginActivity extends Activity {
                 if( ntwk_result.network_result_msg.length()>0 && !ntwk_result.network_result_msg.equals("METHOD_SUCCESS") ) {
                     showNetErrDialog(ntwk_result.network_result_msg);
                 } else {
-                    if (agreement_flag == AGREEMENT_FOR_PRIVATE) {
+                    if (type == AGREEMENT_FOR_PRIVATE) {
                         showPopup(getString(R.string.login_agreement_private), ServiceManager.getInstance().agreement1);
                     } else {
                         showPopup(getString(R.string.login_agreement_service), ServiceManager.getInstance().agreement2);

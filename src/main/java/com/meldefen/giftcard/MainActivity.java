@@ -390,9 +390,9 @@ public class MainActivity extends FragmentActivity {
         androidId = "" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
         // The most significant 64 bits come from the ANDROID_ID hash. The least significant come
-        // from the device-ID hash shifted into the upper half, OR'd with the SIM serial hash. E.g.
-        // hashes 5, 1 and 2 give 00000000-0000-0005-0000-000100000002.
-        UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+        // from the device-ID hash shifted into the upper half, OR'd with the SIM serial hash in the
+        // lower half. E.g. hashes 5, 1 and 2 give 00000000-0000-0005-0000-000100000002.
+        UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xFFFFFFFFL));
 
         DataManager.getInstance().setDeviceId(deviceUuid.toString());
 
@@ -842,7 +842,15 @@ public class MainActivity extends FragmentActivity {
                     final String appVersion = UtilManager.getInstance().getAppVersionString(MainActivity.this);
                     final String latestVersion = ServiceManager.getInstance().latest_version;
 
-                    if (appVersion.compareTo(latestVersion) < 0) {
+                    // Versions compare part by part as numbers, so 1.0.10 is newer than 1.0.9.
+                    final String[] appParts = appVersion.split("\\."), latestParts = latestVersion.split("\\.");
+                    int order = 0;
+                    for (int i = 0; order == 0 && i < Math.max(appParts.length, latestParts.length); i++) {
+                        order = Integer.compare(i < appParts.length ? Integer.parseInt("0" + appParts[i].replaceAll("\\D", "")) : 0,
+                                i < latestParts.length ? Integer.parseInt("0" + latestParts[i].replaceAll("\\D", "")) : 0);
+                    }
+
+                    if (order < 0) {
 
                         AlertDialog.Builder alert = new AlertDialog.Builder(MainActivity.this);
                         alert.setPositiveButton(getString(R.string.update), new DialogInterface.OnClickListener() {

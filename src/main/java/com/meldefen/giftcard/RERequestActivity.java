@@ -150,7 +150,7 @@ public class RERequestActivity extends Activity {
                             // The ID is stored before the request is sent, so it stays saved even
                             // if the request fails.
                             DataManager.getInstance().setKakaoId(editTextKakaoID.getText().toString());
-                            new DoReqItemTask().execute();
+                            new DoReqItemTask().execute(editTextKakaoID.getText().toString());
                             return;
                         }
                     });
@@ -235,9 +235,9 @@ public class RERequestActivity extends Activity {
 
         @Override
         protected Long doInBackground(String... params) {
-            // Sends the field's current text together with the date, title and name received in
-            // the launching intent.
-            ntwk_result = NetworkManager.getInstance().reRequestItem(editTextKakaoID.getText().toString(), request_Date, item_title, item_name);
+            // Sends the confirmed text of the field together with the date, title and name received
+            // in the launching intent.
+            ntwk_result = NetworkManager.getInstance().reRequestItem(params[0], request_Date, item_title, item_name);
             return 0L;
         }
 

@@ -110,7 +110,7 @@ public class RequestActivity extends Activity {
 							// The ID is saved before the request is sent, so it stays saved even
 							// if the request fails.
 							DataManager.getInstance().setKakaoId(editTextKakaoID.getText().toString());
-							new DoReqItemTask().execute();
+							new DoReqItemTask().execute(editTextKakaoID.getText().toString());
 		                }
 		            });
 		        
@@ -157,7 +157,7 @@ public class RequestActivity extends Activity {
 		@Override
 		protected Long doInBackground(String... strData) {
 			// The result is kept in the field for onPostExecute. The returned value is never read.
-			ntwk_result = NetworkManager.getInstance().requestItem(editTextKakaoID.getText().toString(), item_title, item_name);
+			ntwk_result = NetworkManager.getInstance().requestItem(strData[0], item_title, item_name);
 			return 0L;
 		}
 

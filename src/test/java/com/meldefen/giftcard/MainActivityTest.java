@@ -105,6 +105,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void versionPartsCompareAsNumbers() throws Exception {
+        TestSupport.signedIn("1002", "알뜰왕");
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.10";
+        String latest = server.init[0];
+        server.init[0] = "1.0.9";
+        try {
+            TestSupport.startMain();
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        } finally {
+            server.init[0] = latest;
+        }
+    }
+
+    @Test
     public void sameVersionRegistersGcmWithServer() throws Exception {
         TestSupport.signedIn("1005", "행운이");
         TestSupport.startMain();

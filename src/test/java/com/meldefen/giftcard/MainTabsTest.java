@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import giftserver.GiftServer;
 
@@ -155,6 +158,30 @@ public class MainTabsTest {
         assertEquals("문화상품권 1,000원", text(row(giftbox, R.id.itemList, 0), R.id.textCellTitle));
     }
 
+    @Test
+    public void storeRequestAnsweredAfterLeavingMain() throws Exception {
+        TestSupport.signedIn("1003", "코인부자");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        TestSupport.waitForInit();
+        final int before = server.user("1003").point;
+        main.findViewById(R.id.btnTabbarStore).performClick();
+        waitForRows(main, R.id.storeList, 0, R.id.textCellTitle, "문화상품권 1,000원");
+        row(main, R.id.storeList, 0).findViewById(R.id.btnCellBG).performClick();
+        synchronized (server) {
+            // the server answers the request only once the user has left
+            TestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+            controller.pause().stop().destroy();
+        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.user("1003").point == before - 1000
+                        && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     // J9
     @Test
     public void rankingTabsListUsersAndCommentReloads() throws Exception {
@@ -190,6 +217,7 @@ public class MainTabsTest {
         main.findViewById(R.id.btnSubmit).performClick();
         assertEquals(main.getString(R.string.msg_complete_set_comment), alertMessage());
         assertEquals("오늘도 화이팅", server.user("1005").comment);
+        assertTrue(main.findViewById(R.id.editTextTalk).isFocusable());
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 ListView list = (ListView) main.findViewById(R.id.rankingList);

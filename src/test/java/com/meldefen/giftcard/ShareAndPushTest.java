@@ -114,6 +114,9 @@ public class ShareAndPushTest {
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("공지", open.getStringExtra("NotificationTitle"));
         assertEquals("내용", open.getStringExtra("NotificationMessage"));
+
+        push("점검 안내");
+        assertEquals("점검 안내", shadowOf(shadowOf(nm).getNotification(30101)).getContentTitle().toString());
     }
 
     // J15

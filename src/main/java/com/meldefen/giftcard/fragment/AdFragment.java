@@ -34,6 +34,13 @@ public class AdFragment extends Fragment {
 		return rootView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		// The static listener would keep this fragment and its activity; initView sets it again.
+		ChargeListAdapter.listener = null;
+		super.onDestroyView();
+	}
+
 	private void initView(View rootView) {
 
 		itemList = (ListView)rootView.findViewById(R.id.itemList);

@@ -152,6 +152,10 @@ public class HomeFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(Long result) {
+			// A fragment that has left its activity has no screen to answer on.
+			if (getActivity() == null) {
+				return;
+			}
 			// Code 0 with an empty message or METHOD_SUCCESS is success. Any other message is
 			// shown instead of updating the point.
 			if (ntwk_result.getCodeToInt() == 0) {

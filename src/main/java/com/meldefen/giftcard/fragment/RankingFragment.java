@@ -121,7 +121,7 @@ public class RankingFragment extends Fragment {
 				// Empty input is ignored, but whitespace-only text is still sent.
 				if (editTextTalk.getText().toString().length() > 0) {
 					// 입력된 한줄 OPEN TALK 등록
-					new DoSetComment().execute();
+					new DoSetComment().execute(editTextTalk.getText().toString());
 				}
 			}
 		});		
@@ -321,9 +321,8 @@ public class RankingFragment extends Fragment {
 
 		@Override
 		protected Long doInBackground(String... data) {	
-			// The text is read when the background task runs, not at the moment the button was
-			// tapped.
-			ntwk_result = NetworkManager.getInstance().setComment(editTextTalk.getText().toString());
+			// The text is the one in the field when the button was tapped.
+			ntwk_result = NetworkManager.getInstance().setComment(data[0]);
 			return (long)0;
 		}
 
@@ -336,7 +335,7 @@ public class RankingFragment extends Fragment {
 					// Emptying the field means another tap on submit is ignored until new text is
 					// entered.
 					editTextTalk.setText("");
-					editTextTalk.setFocusable(false);
+					editTextTalk.clearFocus();
 
 					UtilManager.getInstance().showAlertDialog(getActivity(), getString(R.string.app_name), getString(R.string.msg_complete_set_comment), false);
 					

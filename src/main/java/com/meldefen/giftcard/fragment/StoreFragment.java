@@ -51,6 +51,13 @@ public class StoreFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The static listener would keep this fragment and its activity; initView sets it again.
+        StoreListAdapter.listener = null;
+        super.onDestroyView();
+    }
+
     private void initView(View v) {
 
         textStoreWarning = (TextView) v.findViewById(R.id.textStoreWarning);
@@ -137,6 +144,9 @@ public class StoreFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Long result) {
+            // A fragment that has left its activity has no screen to answer on.
+            if(getActivity()==null)
+                return;
             // Code 0 with an empty message or "METHOD_SUCCESS" counts as success. Any other
             // message is shown as the server sent it. A nonzero code shows nothing here.
             if(ntwk_result.getCodeToInt()==0){
@@ -179,6 +189,8 @@ public class StoreFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Long result) {
+            if(getActivity()==null)
+                return;
             if(ntwk_result.getCodeToInt()==0){
 
                 if(ntwk_result.network_result_msg.length()>0 && !ntwk_result.network_result_msg.equals("METHOD_SUCCESS")){
