@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
 
 import giftserver.GiftServer;
 
-/** The gift box and the two request popups (J10 to J12). */
+/** The gift box and the two request popups. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftRequestTest {
     private GiftServer server;
@@ -73,7 +73,6 @@ public class GiftRequestTest {
         });
     }
 
-    // J10
     @Test
     public void giftboxShowsStatesReRequestsFailedOneAndReloads() throws Exception {
         final GiftboxActivity giftbox = giftboxOf("1006", 3);
@@ -107,7 +106,6 @@ public class GiftRequestTest {
         assertEquals(View.INVISIBLE, giftbox.findViewById(R.id.textGiftboxGuide).getVisibility());
     }
 
-    // J11
     @Test
     public void reRequestChecksIdConfirmsAndKeepsIt() throws Exception {
         DataManager.getInstance().setUserID("1007");
@@ -137,7 +135,6 @@ public class GiftRequestTest {
         assertFalse(again.isFinishing());
     }
 
-    // J12
     @Test
     public void requestRecordsItemWithKakaoId() throws Exception {
         DataManager.getInstance().setUserID("1004");

@@ -46,7 +46,6 @@ public class MainActivityTest {
         server = TestSupport.server();
     }
 
-    // J1
     @Test
     public void startWithoutSessionGoesToLoginKeepingDeviceIdAndShortcut() throws Exception {
         TestSupport.kakao(false, null);
@@ -85,7 +84,6 @@ public class MainActivityTest {
         assertFalse(TestSupport.initDone());
     }
 
-    // J4
     @Test
     public void newerServerVersionShowsUpdateDialog() throws Exception {
         TestSupport.signedIn("1002", "알뜰왕");
@@ -171,7 +169,6 @@ public class MainActivityTest {
         }
     }
 
-    // J5
     @Test
     public void tabsSwitchPagesAndArtBackReturnsHomeThenAsksToExit() throws Exception {
         TestSupport.signedIn("1007", "다람쥐");

@@ -33,7 +33,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import giftserver.GiftServer;
 
-/** The four pages of MainActivity: home, charge, store and ranking (J6 to J9). */
+/** The four pages of MainActivity: home, charge, store and ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
     private GiftServer server;
@@ -67,7 +67,6 @@ public class MainTabsTest {
         });
     }
 
-    // J6
     @Test
     public void homeShowsNicknamePointsNoticeAndOpensGiftboxAndInvite() throws Exception {
         TestSupport.signedIn("1002", "알뜰왕");
@@ -90,7 +89,6 @@ public class MainTabsTest {
         assertEquals(RecommendActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
-    // J7
     @Test
     public void chargeRowsOpenTheirWallsAndShares() throws Exception {
         TestSupport.signedIn("1002", "알뜰왕");
@@ -121,7 +119,6 @@ public class MainTabsTest {
         }
     }
 
-    // J8
     @Test
     public void storeRefusesExchangeBeyondPoints() throws Exception {
         TestSupport.signedIn("1004", "새싹");
@@ -182,7 +179,6 @@ public class MainTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // J9
     @Test
     public void rankingTabsListUsersAndCommentReloads() throws Exception {
         TestSupport.signedIn("1005", "행운이");

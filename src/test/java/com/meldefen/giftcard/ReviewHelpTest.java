@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 
 import giftserver.GiftServer;
 
-/** The review popup and the help screen (J16, J17). */
+/** The review popup and the help screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewHelpTest {
     private GiftServer server;
@@ -35,7 +35,6 @@ public class ReviewHelpTest {
         server = TestSupport.server();
     }
 
-    // J16
     @Test
     public void reviewConfirmOpensStoreAndRecordsReview() throws Exception {
         TestSupport.signedIn("1005", "행운이");
@@ -60,7 +59,6 @@ public class ReviewHelpTest {
         });
     }
 
-    // J17
     @Test
     public void helpMailsAndShowsTerms() throws Exception {
         TestSupport.signedIn("1002", "알뜰왕");

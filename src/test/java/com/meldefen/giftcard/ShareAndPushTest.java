@@ -33,7 +33,7 @@ import java.io.File;
 
 import giftserver.GiftServer;
 
-/** Recommending the app, push messages and the popups they open (J13 to J15). */
+/** Recommending the app, push messages and the popups they open. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndPushTest {
     private GiftServer server;
@@ -61,7 +61,6 @@ public class ShareAndPushTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    // J13
     @Test
     public void recommendSharesToKakaoTalkOrPostsToKakaoStory() throws Exception {
         TestSupport.signedIn("1002", "알뜰왕");
@@ -89,7 +88,6 @@ public class ShareAndPushTest {
                 + "\n[추천인 : 알뜰왕] | exec=place=1111 | images=[" + copy + "]"));
     }
 
-    // J14
     @Test
     public void pushUnregistrationAndMessages() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -119,7 +117,6 @@ public class ShareAndPushTest {
         assertEquals("점검 안내", shadowOf(shadowOf(nm).getNotification(30101)).getContentTitle().toString());
     }
 
-    // J15
     @Test
     public void pushedNoticeShowsOnceAndClosesOnButtonOrBack() throws Exception {
         TestSupport.signedIn("1002", "알뜰왕");
