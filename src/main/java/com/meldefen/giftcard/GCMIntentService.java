@@ -67,8 +67,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Iterator<String> iterator = extras.keySet().iterator();
 
 		while (iterator.hasNext()) {
-			String key = iterator.next().toString();
-			String value = extras.get(key).toString().toString();
+			String key = iterator.next();
+			String value = extras.get(key).toString();
 
 			UtilManager.getInstance().printLog(
 					false, TAG,

@@ -237,8 +237,7 @@ public class LoginActivity extends Activity {
 
     //네트웍 실패시 다이얼로그 보이기
     public void showNetErrDialog(final String msg) {
-        final AlertDialog.Builder alert;
-        alert = new AlertDialog.Builder(this);
+        final AlertDialog.Builder alert = new AlertDialog.Builder(this);
         // Ok 버튼이 눌러졌을 경우
         alert.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {

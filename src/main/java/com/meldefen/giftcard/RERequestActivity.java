@@ -142,8 +142,7 @@ public class RERequestActivity extends Activity {
                 if( editTextKakaoID.getText().length() < 2 ){
                     UtilManager.getInstance().showAlertDialog(RERequestActivity.this, getString(R.string.app_name), getString(R.string.request_msg_err_kakaoid), false);
                 } else {
-                    final AlertDialog.Builder alert;
-                    alert = new AlertDialog.Builder(RERequestActivity.this);
+                    final AlertDialog.Builder alert = new AlertDialog.Builder(RERequestActivity.this);
                     // Ok 버튼이 눌러졌을 경우
                     alert.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {

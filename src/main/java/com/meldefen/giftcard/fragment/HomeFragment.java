@@ -147,7 +147,7 @@ public class HomeFragment extends Fragment {
 		protected Long doInBackground(String... data) {	
 			// setCurrentPoint later reads ServiceManager.cur_point, not this result object.
 			ntwk_result = NetworkManager.getInstance().getUserPointInfo();
-			return (long)0;
+			return 0L;
 		}
 
 		@Override

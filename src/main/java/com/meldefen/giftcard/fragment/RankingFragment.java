@@ -184,7 +184,7 @@ public class RankingFragment extends Fragment {
 			// The rows are read back through ServiceManager.getAllRankingData, not from
 			// ntwk_result. The returned Long is unused.
 			ntwk_result = NetworkManager.getInstance().getRankingWeek();
-			return (long)0;
+			return 0L;
 		}
 
 		@Override
@@ -233,7 +233,7 @@ public class RankingFragment extends Fragment {
 		protected Long doInBackground(String... data) {	
 			// Same flow as the week task. Only the NetworkManager call differs.
 			ntwk_result = NetworkManager.getInstance().getRankingTotal();
-			return (long)0;
+			return 0L;
 		}
 
 		@Override
@@ -278,7 +278,7 @@ public class RankingFragment extends Fragment {
 		protected Long doInBackground(String... data) {
 			// Same flow as the week task. Only the NetworkManager call differs.
 			ntwk_result = NetworkManager.getInstance().getRankingFriends();
-			return (long)0;
+			return 0L;
 		}
 
 		@Override
@@ -323,7 +323,7 @@ public class RankingFragment extends Fragment {
 		protected Long doInBackground(String... data) {	
 			// The text is the one in the field when the button was tapped.
 			ntwk_result = NetworkManager.getInstance().setComment(data[0]);
-			return (long)0;
+			return 0L;
 		}
 
 		@Override

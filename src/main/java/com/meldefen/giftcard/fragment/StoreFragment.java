@@ -110,8 +110,7 @@ public class StoreFragment extends Fragment {
 
             // Message is the item name, the selection text, the price, then the agreement string
             // resource.
-            final String message = new StringBuilder(String.valueOf(item.item_name))
-            .append("을 선택하셨습니다. '확인'을 누르시면 ").append(item.item_price).append(getString(R.string.request_agree)).toString();
+            final String message = item.item_name + "을 선택하셨습니다. '확인'을 누르시면 " + item.item_price + getString(R.string.request_agree);
             alert.setMessage(message);
 
             alert.show();
@@ -139,7 +138,7 @@ public class StoreFragment extends Fragment {
         @Override
         protected Long doInBackground(String... strData) {
             ntwk_result = NetworkManager.getInstance().getGiftInfo();
-            return (long) 0;
+            return 0L;
         }
 
         @Override
@@ -184,7 +183,7 @@ public class StoreFragment extends Fragment {
         @Override
         protected Long doInBackground(String... strData) {
             ntwk_result = NetworkManager.getInstance().requestGift(Integer.parseInt(strData[0]));
-            return (long) 0;
+            return 0L;
         }
 
         @Override

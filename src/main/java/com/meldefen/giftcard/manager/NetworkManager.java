@@ -122,7 +122,7 @@ public class NetworkManager {
 	
 			HttpClient client = new DefaultHttpClient(httpParameters);
 			HttpPost post = new HttpPost(URL);
-			UrlEncodedFormEntity ent = new UrlEncodedFormEntity(params, ("UTF-8"));
+			UrlEncodedFormEntity ent = new UrlEncodedFormEntity(params, "UTF-8");
 			post.setEntity(ent);
 	
 			HttpResponse responsePOST = client.execute(post);
@@ -413,8 +413,8 @@ public class NetworkManager {
 		
 		params.add(new BasicNameValuePair("method", "request_item"));
 		params.add(new BasicNameValuePair("app_name","giftcard"));
-		params.add(new BasicNameValuePair("user_id", String.valueOf(DataManager.getInstance().getUserID())));
-		params.add(new BasicNameValuePair("nickname", String.valueOf(DataManager.getInstance().getNickname())));
+		params.add(new BasicNameValuePair("user_id", DataManager.getInstance().getUserID()));
+		params.add(new BasicNameValuePair("nickname", DataManager.getInstance().getNickname()));
 		params.add(new BasicNameValuePair("item_name", item_name));
 		params.add(new BasicNameValuePair("item_exinfo", item_title));
 		params.add(new BasicNameValuePair("kakaoid", kakaoid));
@@ -446,8 +446,8 @@ public class NetworkManager {
 		
 		params.add(new BasicNameValuePair("method", "re_request_item"));
 		params.add(new BasicNameValuePair("app_name","giftcard"));
-		params.add(new BasicNameValuePair("user_id", String.valueOf(DataManager.getInstance().getUserID())));
-		params.add(new BasicNameValuePair("nickname", String.valueOf(DataManager.getInstance().getNickname())));
+		params.add(new BasicNameValuePair("user_id", DataManager.getInstance().getUserID()));
+		params.add(new BasicNameValuePair("nickname", DataManager.getInstance().getNickname()));
 		params.add(new BasicNameValuePair("item_name", item_name));
 		params.add(new BasicNameValuePair("item_exinfo", item_title));
 		params.add(new BasicNameValuePair("request_date", request_date));
@@ -480,7 +480,7 @@ public class NetworkManager {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("method", "get_request_data"));
 		params.add(new BasicNameValuePair("app_name", "giftcard"));
-		params.add(new BasicNameValuePair("user_id", String.valueOf(DataManager.getInstance().getUserID())));
+		params.add(new BasicNameValuePair("user_id", DataManager.getInstance().getUserID()));
 		
 		rawResult = sendHttpPostMsg(USER_URL, params);
 		
@@ -665,7 +665,7 @@ public class NetworkManager {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("method", "set_comment"));
 		params.add(new BasicNameValuePair("app_name", "giftcard"));
-		params.add(new BasicNameValuePair("user_id", String.valueOf(DataManager.getInstance().getUserID())));
+		params.add(new BasicNameValuePair("user_id", DataManager.getInstance().getUserID()));
 		params.add(new BasicNameValuePair("comment", msg));
 		
 		rawResult = sendHttpPostMsg(APPS_URL, params);
@@ -696,7 +696,7 @@ public class NetworkManager {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("method", "register_gcm_id"));
 		params.add(new BasicNameValuePair("app_name", "giftcard"));
-		params.add(new BasicNameValuePair("user_id", String.valueOf(DataManager.getInstance().getUserID())));
+		params.add(new BasicNameValuePair("user_id", DataManager.getInstance().getUserID()));
 		params.add(new BasicNameValuePair("device_id", DataManager.getInstance().getDeviceId()));
 		params.add(new BasicNameValuePair("gcm_id", DataManager.getInstance().getGcmId()));
 		
@@ -728,7 +728,7 @@ public class NetworkManager {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("method", "unregister_gcm_id"));
 		params.add(new BasicNameValuePair("app_name", "giftcard"));
-		params.add(new BasicNameValuePair("user_id", String.valueOf(DataManager.getInstance().getUserID())));
+		params.add(new BasicNameValuePair("user_id", DataManager.getInstance().getUserID()));
 		
 		
 		rawResult = sendHttpPostMsg(USER_URL, params);
@@ -803,9 +803,9 @@ public class NetworkManager {
 		
 		params.add(new BasicNameValuePair("method", "request_gift"));
 		params.add(new BasicNameValuePair("app_name", "giftcard"));
-		params.add(new BasicNameValuePair("user_id", String.valueOf(DataManager.getInstance().getUserID())));
-		params.add(new BasicNameValuePair("nickname", String.valueOf(DataManager.getInstance().getNickname())));
-		params.add(new BasicNameValuePair("item_name", ((GiftItem) ServiceManager.getInstance().getAllGiftItems().get(num)).item_name));
+		params.add(new BasicNameValuePair("user_id", DataManager.getInstance().getUserID()));
+		params.add(new BasicNameValuePair("nickname", DataManager.getInstance().getNickname()));
+		params.add(new BasicNameValuePair("item_name", ServiceManager.getInstance().getAllGiftItems().get(num).item_name));
 		
 		rawResult = sendHttpPostMsg(APPS_URL, params);
 		

@@ -65,8 +65,7 @@ public class StoreListView extends RelativeLayout {
 			imgCellIcon.setImageResource(R.drawable.store_coin3);
 		}
 		
-		// String.valueOf shows a null title or name as "null" instead of throwing.
-		textCellTitle.setText(String.valueOf(item.item_title) + " " + String.valueOf(item.item_name));
+		textCellTitle.setText(item.item_title + " " + item.item_name);
 		// Groups thousands with no decimals, e.g. 15000 becomes "15,000" where the default locale
 		// uses a comma separator.
 		DecimalFormat formatter = new DecimalFormat("###,###");
