@@ -12,6 +12,7 @@ import com.google.android.gcm.GCMBaseIntentService;
 import com.meldefen.giftcard.manager.DataManager;
 import com.meldefen.giftcard.manager.NetworkManager;
 import com.meldefen.giftcard.manager.UtilManager;
+import com.meldefen.giftcard.manager.Values;
 
 import java.util.Iterator;
 
@@ -97,13 +98,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 */
 	private void fireMsg(Context context) {
 
-		// The removal below and the notify call both use id 30101, so a new push replaces the
+		// The removal below and the notify call both use NOTIFICATION_ID, so a new push replaces the
 		// previous notification instead of adding another.
 		UtilManager.getInstance().printLog(false,
 				TAG, "[fireMsg] m_msg : " + m_msg);
 
 		// 이전의 알림은 모두 지우자
-		UtilManager.getInstance().removeIconFromStatusBar(context, 30101);
+		UtilManager.getInstance().removeIconFromStatusBar(context, Values.NOTIFICATION_ID);
 
 		// 상태바에 아이콘 등록
 		addPushItemToStatusbar(context);
@@ -160,7 +161,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		notifier.setLatestEventInfo(context, title, contents, pendingItem);
 
 		// 최종적으로 nofityManager를 이용해서 Notification을 표시한다.
-		notifyManager.notify(30101, notifier);
+		notifyManager.notify(Values.NOTIFICATION_ID, notifier);
 	}
 
 }

@@ -173,7 +173,7 @@ public class GiftboxActivity extends Activity {
 		protected void onPostExecute(final Long result) {
 			// Success means code 0 with either an empty message or "METHOD_SUCCESS". Any other
 			// message under code 0 is shown to the user as an alert.
-			if(ntwk_result.getCodeToInt() == 0){
+			if(ntwk_result.getCodeToInt() == NetworkManager.ERR_SUCCESS){
 				if(ntwk_result.network_result_msg.length() > 0 && !ntwk_result.network_result_msg.equals("METHOD_SUCCESS")){
 					UtilManager.getInstance().showAlertDialog(GiftboxActivity.this, getString(R.string.app_name),
 							ntwk_result.network_result_msg, true);

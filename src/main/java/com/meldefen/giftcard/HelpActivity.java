@@ -182,7 +182,7 @@ public class HelpActivity extends Activity {
 		protected void onPostExecute(final Long result) {
 			// This uses the same success rule as the other tasks: code 0 with an empty message or
 			// "METHOD_SUCCESS".
-			if(ntwk_result.getCodeToInt() == 0){
+			if(ntwk_result.getCodeToInt() == NetworkManager.ERR_SUCCESS){
 				if(ntwk_result.network_result_msg.length() > 0 && !ntwk_result.network_result_msg.equals("METHOD_SUCCESS")){
 					UtilManager.getInstance().showAlertDialog(HelpActivity.this, getString(R.string.app_name),
 							ntwk_result.network_result_msg, true);
@@ -235,7 +235,7 @@ public class HelpActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(final Long result) {
-			if(ntwk_result.getCodeToInt() == 0){
+			if(ntwk_result.getCodeToInt() == NetworkManager.ERR_SUCCESS){
 				if(ntwk_result.network_result_msg.length() > 0 && !ntwk_result.network_result_msg.equals("METHOD_SUCCESS")){
 					UtilManager.getInstance().showAlertDialog(HelpActivity.this, getString(R.string.app_name),
 							ntwk_result.network_result_msg, true);

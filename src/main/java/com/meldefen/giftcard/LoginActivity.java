@@ -302,7 +302,7 @@ public class LoginActivity extends Activity {
             // Code 0 with an empty message or "METHOD_SUCCESS" opens the agreement popup. Code 0
             // with any other message shows that message. Any other code shows the generic network
             // error. Both error dialogs close this screen on OK.
-            if(ntwk_result.getCodeToInt()==0){
+            if(ntwk_result.getCodeToInt()==NetworkManager.ERR_SUCCESS){
                 if( ntwk_result.network_result_msg.length()>0 && !ntwk_result.network_result_msg.equals("METHOD_SUCCESS") ) {
                     showNetErrDialog(ntwk_result.network_result_msg);
                 } else {

@@ -832,7 +832,7 @@ public class MainActivity extends FragmentActivity {
         protected void onPostExecute(final Long result) {
             // Code 0 with an empty message or "METHOD_SUCCESS" is success. Any other message under
             // code 0 is a server-side error and is shown as-is.
-            if (ntwk_result.getCodeToInt() == 0) {
+            if (ntwk_result.getCodeToInt() == NetworkManager.ERR_SUCCESS) {
                 if (ntwk_result.network_result_msg.length() > 0 && !ntwk_result.network_result_msg.equals("METHOD_SUCCESS")) {
 
                     UtilManager.getInstance().showAlertDialog(MainActivity.this, getString(R.string.app_name), ntwk_result.network_result_msg, true);
@@ -954,7 +954,7 @@ public class MainActivity extends FragmentActivity {
 
         @Override
         protected void onPostExecute(final Long result) {
-            if (ntwk_result.getCodeToInt() == 0) {
+            if (ntwk_result.getCodeToInt() == NetworkManager.ERR_SUCCESS) {
                 if (ntwk_result.network_result_msg.length() > 0 && !ntwk_result.network_result_msg.equals("METHOD_SUCCESS")) {
 
                     UtilManager.getInstance().showAlertDialog(MainActivity.this, MainActivity.this.getString(R.string.app_name), ntwk_result.network_result_msg, false);

@@ -245,7 +245,7 @@ public class RERequestActivity extends Activity {
             // Code 0 with an empty message or "METHOD_SUCCESS" returns RESULT_OK and closes the
             // popup. Code 0 with another message shows that message. Any other code shows the
             // server error string. On either error the popup stays open.
-            if(ntwk_result.getCodeToInt()==0){
+            if(ntwk_result.getCodeToInt()==NetworkManager.ERR_SUCCESS){
                 if( ntwk_result.network_result_msg.length()>0 && !ntwk_result.network_result_msg.equals("METHOD_SUCCESS") ) {
                     UtilManager.getInstance().showAlertDialog(RERequestActivity.this, getString(R.string.app_name), ntwk_result.network_result_msg, true);
                 } else {

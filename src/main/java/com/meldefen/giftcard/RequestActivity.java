@@ -166,7 +166,7 @@ public class RequestActivity extends Activity {
 			// Code 0 means the call completed. A non-empty message other than "METHOD_SUCCESS" is
 			// a rejection and is shown to the user. An empty message or "METHOD_SUCCESS" counts as
 			// success.
-			if (0 == ntwk_result.getCodeToInt()) {
+			if (NetworkManager.ERR_SUCCESS == ntwk_result.getCodeToInt()) {
 				if (ntwk_result.network_result_msg.length() > 0 && !ntwk_result.network_result_msg.equals("METHOD_SUCCESS")) {
 					UtilManager.getInstance().showAlertDialog(RequestActivity.this, getString(R.string.app_name), ntwk_result.network_result_msg, true);
 				} else {

@@ -262,7 +262,7 @@ public class SignupActivity extends SampleSignupActivity {
 		protected void onPostExecute(Long longData) {
 			// Same convention as the other requests: code 0 with an empty message or
 			// "METHOD_SUCCESS" means success.
-			if (0 == ntwk_result.getCodeToInt()) {
+			if (NetworkManager.ERR_SUCCESS == ntwk_result.getCodeToInt()) {
 				if (ntwk_result.network_result_msg.length() > 0 && !ntwk_result.network_result_msg.equals("METHOD_SUCCESS")) {
 					showNetErrDialog(ntwk_result.network_result_msg);
 				} else {
@@ -310,7 +310,7 @@ public class SignupActivity extends SampleSignupActivity {
  
 		@Override
 		protected void onPostExecute(Long longData) {
-			if (0 == ntwk_result.getCodeToInt()) {
+			if (NetworkManager.ERR_SUCCESS == ntwk_result.getCodeToInt()) {
 				if (ntwk_result.network_result_msg.length() > 0 && !ntwk_result.network_result_msg.equals("METHOD_SUCCESS")) {
 					showNetErrDialog(ntwk_result.network_result_msg);
 				} else {

@@ -14,6 +14,7 @@ import com.nextapps.naswall.NASWall;
 import com.meldefen.giftcard.MainActivity;
 import com.meldefen.giftcard.R;
 import com.meldefen.giftcard.manager.DataManager;
+import com.meldefen.giftcard.manager.Values;
 import com.meldefen.giftcard.views.ChargeListAdapter;
 import com.meldefen.giftcard.views.CommonListInterface;
 import com.tnkfactory.ad.TnkSession;
@@ -55,24 +56,24 @@ public class AdFragment extends Fragment {
 			public void onSelectedItemBtn(int pos) {
 
 				// Each offerwall is given the same DataManager user ID before it opens.
-				if (pos == 0) {
+				if (pos == Values.NAS_CHARGE) {
 					NASWall.open(getActivity(), DataManager.getInstance().getUserID());
-				} else if (pos == 1) {
+				} else if (pos == Values.ADPOPCORN_CHARGE) {
 					// 애드팝콘 오퍼월
 					IgawCommon.setUserId(DataManager.getInstance().getUserID());
 					IgawAdpopcorn.openOfferWall(getActivity());
-				} else if (pos == 2) {
+				} else if (pos == Values.TNK_CHARGE) {
 					// TNK오퍼월
 					TnkSession.setUserName(getActivity(), DataManager.getInstance().getUserID());
 					TnkSession.showAdList(getActivity());
-				} else if (pos == 3) {
+				} else if (pos == Values.SPECIAL_CHARGE) {
 					// IGAW 프로모션 광고
 					IgawCommon.setUserId(DataManager.getInstance().getUserID());
 					IgawPromotion.showAD("special", getActivity());
-				} else if (pos == 4) {
+				} else if (pos == Values.KAKAOTALK_CHARGE) {
 					// 카카오톡 공유하기
 					((MainActivity)getActivity()).sendKakaoTalkLink();
-				} else if (pos == 5) {
+				} else if (pos == Values.KAKAOSTORY_CHARGE) {
 					// 스토리채널 추가하기
 					((MainActivity)getActivity()).onClickIsStoryUser();
 				}

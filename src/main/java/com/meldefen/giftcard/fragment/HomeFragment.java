@@ -158,7 +158,7 @@ public class HomeFragment extends Fragment {
 			}
 			// Code 0 with an empty message or METHOD_SUCCESS is success. Any other message is
 			// shown instead of updating the point.
-			if (ntwk_result.getCodeToInt() == 0) {
+			if (ntwk_result.getCodeToInt() == NetworkManager.ERR_SUCCESS) {
 				if(ntwk_result.network_result_msg.length() > 0 && !ntwk_result.network_result_msg.equals("METHOD_SUCCESS") ) {
 					UtilManager.getInstance().showAlertDialog(getActivity(), getString(R.string.app_name), ntwk_result.network_result_msg, true);
 				} else {

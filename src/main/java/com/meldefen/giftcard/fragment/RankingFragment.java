@@ -191,7 +191,7 @@ public class RankingFragment extends Fragment {
 		protected void onPostExecute(Long result) {
 			// Code 0 with an empty message or METHOD_SUCCESS means success. Any other message is
 			// shown to the user as is.
-			if (ntwk_result.getCodeToInt() == 0) {
+			if (ntwk_result.getCodeToInt() == NetworkManager.ERR_SUCCESS) {
 				
 				if(ntwk_result.network_result_msg.length() > 0 && !ntwk_result.network_result_msg.equals("METHOD_SUCCESS") ) {
 					UtilManager.getInstance().showAlertDialog(getActivity(), getString(R.string.app_name), ntwk_result.network_result_msg, true);
@@ -238,7 +238,7 @@ public class RankingFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(Long result) {
-			if (ntwk_result.getCodeToInt() == 0) {
+			if (ntwk_result.getCodeToInt() == NetworkManager.ERR_SUCCESS) {
 				
 				if(ntwk_result.network_result_msg.length() > 0 && !ntwk_result.network_result_msg.equals("METHOD_SUCCESS") ) {
 					UtilManager.getInstance().showAlertDialog(getActivity(), getString(R.string.app_name), ntwk_result.network_result_msg, true);
@@ -283,7 +283,7 @@ public class RankingFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(Long result) {
-			if (ntwk_result.getCodeToInt() == 0) {
+			if (ntwk_result.getCodeToInt() == NetworkManager.ERR_SUCCESS) {
 
 				if(ntwk_result.network_result_msg.length() > 0 && !ntwk_result.network_result_msg.equals("METHOD_SUCCESS") ) {
 					UtilManager.getInstance().showAlertDialog(getActivity(), getString(R.string.app_name), ntwk_result.network_result_msg, true);
@@ -328,7 +328,7 @@ public class RankingFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(Long result) {
-			if (ntwk_result.getCodeToInt() == 0) {
+			if (ntwk_result.getCodeToInt() == NetworkManager.ERR_SUCCESS) {
 				if(ntwk_result.network_result_msg.length() > 0 && !ntwk_result.network_result_msg.equals("METHOD_SUCCESS") ) {
 					UtilManager.getInstance().showAlertDialog(getActivity(), getString(R.string.app_name), ntwk_result.network_result_msg, true);
 				} else {

@@ -148,7 +148,7 @@ public class StoreFragment extends Fragment {
                 return;
             // Code 0 with an empty message or "METHOD_SUCCESS" counts as success. Any other
             // message is shown as the server sent it. A nonzero code shows nothing here.
-            if(ntwk_result.getCodeToInt()==0){
+            if(ntwk_result.getCodeToInt()==NetworkManager.ERR_SUCCESS){
                 if(ntwk_result.network_result_msg.length()>0 && !ntwk_result.network_result_msg.equals("METHOD_SUCCESS")){
                     UtilManager.getInstance().showAlertDialog(getActivity(), getString(R.string.app_name), ntwk_result.network_result_msg, true);
                 }else{
@@ -190,7 +190,7 @@ public class StoreFragment extends Fragment {
         protected void onPostExecute(Long result) {
             if(getActivity()==null)
                 return;
-            if(ntwk_result.getCodeToInt()==0){
+            if(ntwk_result.getCodeToInt()==NetworkManager.ERR_SUCCESS){
 
                 if(ntwk_result.network_result_msg.length()>0 && !ntwk_result.network_result_msg.equals("METHOD_SUCCESS")){
                     UtilManager.getInstance().showAlertDialog(getActivity(), getString(R.string.app_name), ntwk_result.network_result_msg, true);

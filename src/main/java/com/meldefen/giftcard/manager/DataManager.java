@@ -41,10 +41,9 @@ public class DataManager {
 	}
 	
 	public void setShortcut(boolean shortcut) {
-		// Mode 0 is Context.MODE_PRIVATE. The file name is the app_name string resource, so
-		// changing that string opens a different file and every stored value reads back as its
-		// default.
-		SharedPreferences pref = m_context.getSharedPreferences(m_context.getString(R.string.app_name), 0); 
+		// The file name is the app_name string resource, so changing that string opens a
+		// different file and every stored value reads back as its default.
+		SharedPreferences pref = m_context.getSharedPreferences(m_context.getString(R.string.app_name), Context.MODE_PRIVATE); 
 		SharedPreferences.Editor prefEditor = pref.edit();
 		prefEditor.putBoolean(SHORTCUT, shortcut); 
 		// commit() writes synchronously and blocks the calling thread until the write finishes.
@@ -53,27 +52,27 @@ public class DataManager {
 	
 	public boolean getShortcut() {
 		UtilManager.getInstance().printLog(false, TAG, "[getDeviceId]");
-		SharedPreferences pref = m_context.getSharedPreferences(m_context.getString(R.string.app_name), 0);
+		SharedPreferences pref = m_context.getSharedPreferences(m_context.getString(R.string.app_name), Context.MODE_PRIVATE);
 		// A key that was never stored reads as false here, 0 for the int getters, and "" for the
 		// string getters. For strings, an unset key and a stored empty string look the same.
 		return pref.getBoolean(SHORTCUT, false);
 	}
 		
 	public void setOpenNum(int num) {
-		SharedPreferences pref = m_context.getSharedPreferences(m_context.getString(R.string.app_name), 0); 
+		SharedPreferences pref = m_context.getSharedPreferences(m_context.getString(R.string.app_name), Context.MODE_PRIVATE); 
 		SharedPreferences.Editor prefEditor = pref.edit();
 		prefEditor.putInt(NUM_OPEN, num); 
 		prefEditor.commit(); 
 	}
 	
 	public int getOpenNum() {		
-		SharedPreferences pref = m_context.getSharedPreferences(m_context.getString(R.string.app_name), 0);
+		SharedPreferences pref = m_context.getSharedPreferences(m_context.getString(R.string.app_name), Context.MODE_PRIVATE);
 		return pref.getInt(NUM_OPEN, 0);
 	}
 	
 	public void setKakaoId(String kakaoId) {
 		UtilManager.getInstance().printLog(false, TAG, "[setKakaoId] kakaoId : " + kakaoId);
-		SharedPreferences pref = m_context.getSharedPreferences(m_context.getString(R.string.app_name), 0); 
+		SharedPreferences pref = m_context.getSharedPreferences(m_context.getString(R.string.app_name), Context.MODE_PRIVATE); 
 		SharedPreferences.Editor prefEditor = pref.edit();
 		prefEditor.putString(KAKAO_ID, kakaoId); 
 		prefEditor.commit();
@@ -81,7 +80,7 @@ public class DataManager {
 
 	public String getKakaoId() {		
 		UtilManager.getInstance().printLog(false, TAG, "[getDeviceId]");
-		SharedPreferences pref = m_context.getSharedPreferences(m_context.getString(R.string.app_name), 0);
+		SharedPreferences pref = m_context.getSharedPreferences(m_context.getString(R.string.app_name), Context.MODE_PRIVATE);
 		// Every setter writes with its own commit, so updating several keys means several separate
 		// disk writes.
 		return pref.getString(KAKAO_ID, "");
@@ -89,7 +88,7 @@ public class DataManager {
 	
 	public void setDeviceId(String deviceId) {
 		UtilManager.getInstance().printLog(false, TAG, "[setDeviceId] deviceId : " + deviceId);
-		SharedPreferences pref = m_context.getSharedPreferences(m_context.getString(R.string.app_name), 0); 
+		SharedPreferences pref = m_context.getSharedPreferences(m_context.getString(R.string.app_name), Context.MODE_PRIVATE); 
 		SharedPreferences.Editor prefEditor = pref.edit();
 		prefEditor.putString(DEVICE_ID, deviceId); 
 		prefEditor.commit();
@@ -97,13 +96,13 @@ public class DataManager {
 
 	public String getDeviceId() {		
 		UtilManager.getInstance().printLog(false, TAG, "[getDeviceId]");
-		SharedPreferences pref = m_context.getSharedPreferences(m_context.getString(R.string.app_name), 0);
+		SharedPreferences pref = m_context.getSharedPreferences(m_context.getString(R.string.app_name), Context.MODE_PRIVATE);
 		return pref.getString(DEVICE_ID, "");
 	}
 	
 	public void setGcmId(String key) {
 		UtilManager.getInstance().printLog(false, TAG, "[setGcmId] key : " + key);
-		SharedPreferences pref = m_context.getSharedPreferences(m_context.getString(R.string.app_name), 0);
+		SharedPreferences pref = m_context.getSharedPreferences(m_context.getString(R.string.app_name), Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = pref.edit();
 		prefEditor.putString(GCM_ID, key);
 		prefEditor.commit();
@@ -111,13 +110,13 @@ public class DataManager {
 	
 	public String getGcmId() {
 		UtilManager.getInstance().printLog(false, TAG, "[getGcmId]");
-		SharedPreferences pref = m_context.getSharedPreferences(m_context.getString(R.string.app_name), 0); 
+		SharedPreferences pref = m_context.getSharedPreferences(m_context.getString(R.string.app_name), Context.MODE_PRIVATE); 
 		return pref.getString(GCM_ID, "");
 	}
 	
     public void setNickname(String nickname) {
     	UtilManager.getInstance().printLog(false, TAG, "[setNickname] nickname : " + nickname);
-    	SharedPreferences pref = m_context.getSharedPreferences(m_context.getString(R.string.app_name), 0);
+    	SharedPreferences pref = m_context.getSharedPreferences(m_context.getString(R.string.app_name), Context.MODE_PRIVATE);
     	SharedPreferences.Editor prefEditor = pref.edit();
         prefEditor.putString(NICKNAME, nickname);
         prefEditor.commit();
@@ -125,13 +124,13 @@ public class DataManager {
 
     public String getNickname() {
     	UtilManager.getInstance().printLog(false, TAG, "[getNickname]");
-    	SharedPreferences pref = m_context.getSharedPreferences(m_context.getString(R.string.app_name), 0);
+    	SharedPreferences pref = m_context.getSharedPreferences(m_context.getString(R.string.app_name), Context.MODE_PRIVATE);
         return pref.getString(NICKNAME, "");
     }
 
     public void setUserID(String user_id) {
     	UtilManager.getInstance().printLog(false, TAG, "[setUserID] user_id : " + user_id);
-    	SharedPreferences pref = m_context.getSharedPreferences(m_context.getString(R.string.app_name), 0);
+    	SharedPreferences pref = m_context.getSharedPreferences(m_context.getString(R.string.app_name), Context.MODE_PRIVATE);
     	SharedPreferences.Editor prefEditor = pref.edit();
         prefEditor.putString(USER_ID, user_id);
         prefEditor.commit();
@@ -139,13 +138,13 @@ public class DataManager {
 
     public String getUserID() {
     	UtilManager.getInstance().printLog(false, TAG, "[getUserID]");
-    	SharedPreferences pref = m_context.getSharedPreferences(m_context.getString(R.string.app_name), 0);
+    	SharedPreferences pref = m_context.getSharedPreferences(m_context.getString(R.string.app_name), Context.MODE_PRIVATE);
         return pref.getString(USER_ID, "");
     }
     
     public void setKasPosting(int posting) {
     	UtilManager.getInstance().printLog(false, TAG, "[setKasPosting] posting : " + posting);
-    	SharedPreferences pref = m_context.getSharedPreferences(m_context.getString(R.string.app_name), 0);
+    	SharedPreferences pref = m_context.getSharedPreferences(m_context.getString(R.string.app_name), Context.MODE_PRIVATE);
     	SharedPreferences.Editor prefEditor = pref.edit();
         prefEditor.putInt(KAKAOSTORY_POSTING, posting);
         prefEditor.commit();
@@ -153,7 +152,7 @@ public class DataManager {
 
     public int getKasPosting() {
     	UtilManager.getInstance().printLog(false, TAG, "[getKasPosting]");
-    	SharedPreferences pref = m_context.getSharedPreferences(m_context.getString(R.string.app_name), 0);
+    	SharedPreferences pref = m_context.getSharedPreferences(m_context.getString(R.string.app_name), Context.MODE_PRIVATE);
         return pref.getInt(KAKAOSTORY_POSTING, 0);
     }
 }

@@ -167,7 +167,7 @@ public class NetworkManager {
 			result.network_req_method = head.getString("method");
 			result.network_result_msg = head.getString("msg");	
 			
-			if (result.getCodeToInt() == 0) {
+			if (result.getCodeToInt() == ERR_SUCCESS) {
 				arrBody = new JSONArray(response.getString("body"));
 				
 				// only the first entry is used
@@ -242,7 +242,7 @@ public class NetworkManager {
 			result.network_result_msg = head.getString("msg");	
 			UtilManager.getInstance().printLog(false, TAG, "[checkUserInfo] msg : " + result.network_result_msg);
 			
-			if (result.getCodeToInt() == 0) {
+			if (result.getCodeToInt() == ERR_SUCCESS) {
 				body = new JSONObject(response.getString("body"));
                 
 				ServiceManager.getInstance().check_user_info = body.getBoolean("check_flag");
@@ -340,7 +340,7 @@ public class NetworkManager {
 			result.network_result_msg = head.getString("msg");
 			UtilManager.getInstance().printLog(false, TAG, "[getInitData] msg : " + result.network_result_msg);
 
-			if (result.getCodeToInt() == 0) {
+			if (result.getCodeToInt() == ERR_SUCCESS) {
 				arrBody = new JSONArray(response.getString("body"));
 				
 				for (int i=0;i<arrBody.length(); i++) {
@@ -385,7 +385,7 @@ public class NetworkManager {
 			result.network_result_msg = head.getString("msg");	
 			UtilManager.getInstance().printLog(false, TAG, "[getUserInfo] msg : " + result.network_result_msg);
 
-			if (result.getCodeToInt() == 0) {
+			if (result.getCodeToInt() == ERR_SUCCESS) {
 				arrBody = new JSONArray(response.getString("body"));
 				
 				for (int i=0;i<arrBody.length(); i++) {
@@ -494,7 +494,7 @@ public class NetworkManager {
 			result.network_result_msg = head.getString("msg");	
 			UtilManager.getInstance().printLog(false, TAG, "[getRequestData] msg : " + result.network_result_msg);
 
-			if (result.getCodeToInt() == 0) {
+			if (result.getCodeToInt() == ERR_SUCCESS) {
 				arrBody = new JSONArray(response.getString("body"));
 				
 				for (int i=0;i<arrBody.length(); i++) {
@@ -541,7 +541,7 @@ public class NetworkManager {
 
 			ServiceManager.getInstance().resetRankingData();
 			
-			if (result.getCodeToInt() == 0) {
+			if (result.getCodeToInt() == ERR_SUCCESS) {
 				arrBody = new JSONArray(response.getString("body"));
 				
 				for (int i=0;i<arrBody.length(); i++) {
@@ -588,7 +588,7 @@ public class NetworkManager {
 
 			ServiceManager.getInstance().resetRankingData();
 			
-			if (result.getCodeToInt() == 0) {
+			if (result.getCodeToInt() == ERR_SUCCESS) {
 				arrBody = new JSONArray(response.getString("body"));
 				
 				for (int i=0;i<arrBody.length(); i++) {
@@ -635,7 +635,7 @@ public class NetworkManager {
 
 			ServiceManager.getInstance().resetRankingData();
 			
-			if (result.getCodeToInt() == 0) {
+			if (result.getCodeToInt() == ERR_SUCCESS) {
 				arrBody = new JSONArray(response.getString("body"));
 				
 				for (int i=0;i<arrBody.length(); i++) {
@@ -773,7 +773,7 @@ public class NetworkManager {
 			result.network_result_msg = head.getString("msg");	
 			UtilManager.getInstance().printLog(false, TAG, "[getGiftInfo] msg : " + result.network_result_msg);
 			
-			if (result.getCodeToInt() == 0) {
+			if (result.getCodeToInt() == ERR_SUCCESS) {
 				ServiceManager.getInstance().resetGiftItems();
 				arrBody = new JSONArray(response.getString("body"));
 				

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.meldefen.giftcard.R;
+import com.meldefen.giftcard.manager.Values;
 
 /**
  * One row of the charge list. The row's position alone picks its icon and label; no data item is
@@ -62,27 +63,27 @@ public class ChargeListView extends RelativeLayout {
 	public void setData(int position) {
 		this.position = position;
 		
-		if (position == 0) { // NAS 충전소
+		if (position == Values.NAS_CHARGE) { // NAS 충전소
 			imgCellIcon.setImageResource(R.drawable.ad_icon1);
 			textAdPlatform.setText(mContext.getString(R.string.charge_nas));
 			textAdPlatformSub.setVisibility(View.GONE);
-		} else if (position == 1) { // ADPOPCORN 충전소
+		} else if (position == Values.ADPOPCORN_CHARGE) { // ADPOPCORN 충전소
 			imgCellIcon.setImageResource(R.drawable.ad_icon3);
 			textAdPlatform.setText(mContext.getString(R.string.charge_adpopcorn));
 			textAdPlatformSub.setVisibility(View.GONE);
-		} else if (position == 2) { // TNK 충전소
+		} else if (position == Values.TNK_CHARGE) { // TNK 충전소
 			imgCellIcon.setImageResource(R.drawable.ad_icon2);
 			textAdPlatform.setText(mContext.getString(R.string.charge_tnk));
 			textAdPlatformSub.setVisibility(View.GONE);
-		} else if (position == 3) { // 특별 충전소
+		} else if (position == Values.SPECIAL_CHARGE) { // 특별 충전소
 			imgCellIcon.setImageResource(R.drawable.ad_icon4);
 			textAdPlatform.setText(mContext.getString(R.string.charge_special));
 			textAdPlatformSub.setVisibility(View.GONE);
-		} else if (position == 4) { // 카카오톡 충전소
+		} else if (position == Values.KAKAOTALK_CHARGE) { // 카카오톡 충전소
 			imgCellIcon.setImageResource(R.drawable.ad_icon5);
 			textAdPlatform.setText(mContext.getString(R.string.charge_kakaotalk));
 			textAdPlatformSub.setVisibility(View.VISIBLE);
-		} else if (position == 5) { // 카카오스토리 충전소
+		} else if (position == Values.KAKAOSTORY_CHARGE) { // 카카오스토리 충전소
 			imgCellIcon.setImageResource(R.drawable.ad_icon6);
 			textAdPlatform.setText(mContext.getString(R.string.charge_kakaostory));
 			textAdPlatformSub.setVisibility(View.VISIBLE);
