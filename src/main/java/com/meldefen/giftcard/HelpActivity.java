@@ -30,7 +30,7 @@ public class HelpActivity extends Activity {
 	 * means service terms from agreement2. It must be set before DoGetAgreementTask is made,
 	 * because the task keeps it for both doInBackground and onPostExecute.
 	 */
-	int agreemnet_flag = 1;		// 1 : 개인정보, 2 : 이용약관
+	int agreement_flag = 1;		// 1 : 개인정보, 2 : 이용약관
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +94,7 @@ public class HelpActivity extends Activity {
 			public void onClick(View v) {
 				// The agreement button maps to 2, the service terms. The private button below maps
 				// to 1.
-				agreemnet_flag = 2;
+				agreement_flag = 2;
 				new DoGetAgreementTask().execute();
 			}
 		});
@@ -103,7 +103,7 @@ public class HelpActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				agreemnet_flag = 1;
+				agreement_flag = 1;
 				new DoGetAgreementTask().execute();
 			}
 		});
@@ -154,7 +154,7 @@ public class HelpActivity extends Activity {
 	private class DoGetAgreementTask extends AsyncTask<String, Integer, Long> {
 
 		private NetworkResult ntwk_result = new NetworkResult();			// 서버에서 얻은 결과를 저장
-		private final int flag = agreemnet_flag;
+		private final int flag = agreement_flag;
 
 		@Override
 		protected void onPreExecute() {

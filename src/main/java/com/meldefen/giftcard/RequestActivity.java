@@ -83,16 +83,16 @@ public class RequestActivity extends Activity {
 		textRequestWarning = (TextView) findViewById(R.id.textRequestWarning);
 		editTextKakaoID = (EditText) findViewById(R.id.editTextKakaoID);
 		
-		Typeface boleTypeface = Typeface.createFromAsset(getAssets(),"fonts/bm_jua.ttf");
+		Typeface boldTypeface = Typeface.createFromAsset(getAssets(),"fonts/bm_jua.ttf");
 
-		btnRequestConfirm.setTypeface(boleTypeface);
-		btnRequestCancel.setTypeface(boleTypeface);
-		textRequestTitle.setTypeface(boleTypeface);
-		textRequestKakaoID.setTypeface(boleTypeface);
-		textRequestGuide1.setTypeface(boleTypeface);
-		textRequestGuide2.setTypeface(boleTypeface);
-		textRequestWarning.setTypeface(boleTypeface);
-		editTextKakaoID.setTypeface(boleTypeface);
+		btnRequestConfirm.setTypeface(boldTypeface);
+		btnRequestCancel.setTypeface(boldTypeface);
+		textRequestTitle.setTypeface(boldTypeface);
+		textRequestKakaoID.setTypeface(boldTypeface);
+		textRequestGuide1.setTypeface(boldTypeface);
+		textRequestGuide2.setTypeface(boldTypeface);
+		textRequestWarning.setTypeface(boldTypeface);
+		editTextKakaoID.setTypeface(boldTypeface);
 	}
 
 	private void setBtnClickListener() {

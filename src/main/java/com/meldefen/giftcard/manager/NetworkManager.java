@@ -35,7 +35,7 @@ public class NetworkManager {
 	public static final int ERR_GAME_NOT_IN_PROGRESS = 2000;
 	public static final int ERR_PLAYER_NOT_EXIST = 2001;
 	public static final int ERR_EVENT_NOT_IN_PROGRESS = 2100;
-	public static final int ERR_EVENT_ALREADY_APPILED = 2101;
+	public static final int ERR_EVENT_ALREADY_APPLIED = 2101;
 	public static final int ERR_CONFIRM_CODE_INVALID = 2102;
 	public static final int ERR_ALREADY_RECEIVED = 2103;
 	public static final int ERR_EVENT_NOT_APPLIED = 2104;

@@ -16,7 +16,7 @@ public class ServiceManager {
 	private static ServiceManager sm_instance	= null;
 	
 	private String check_login;
-	private String valiation_fail_msg;
+	private String validation_fail_msg;
 	private GiftItem selectedGiftItem;
 	/**
 	 * StoreFragment compares this balance with item_price before it offers an exchange.
@@ -79,15 +79,15 @@ public class ServiceManager {
 	public void setCheckValidation(boolean flag, String msg) {
 		UtilManager.getInstance().printLog(false, TAG, "[setCheckValidation] "+flag + ", msg :" + msg);
 		check_validation = flag;
-		valiation_fail_msg = msg;
+		validation_fail_msg = msg;
 	}
 	public boolean getCheckValidation() {
 		UtilManager.getInstance().printLog(false, TAG, "[getCheckValidation] check_validation : "+check_validation);
 		return check_validation;
 	}
 	public String getCheckValidationMessage() {
-		UtilManager.getInstance().printLog(false, TAG, "[getCheckValidationMessage] valiation_fail_msg : "+valiation_fail_msg);
-		return valiation_fail_msg;
+		UtilManager.getInstance().printLog(false, TAG, "[getCheckValidationMessage] validation_fail_msg : "+validation_fail_msg);
+		return validation_fail_msg;
 	}
 	
 	
