@@ -71,7 +71,7 @@ public class MainActivity extends FragmentActivity {
      */
     private static final String NICKNAME_KEY = "brx_nickname";
 
-    int currentPosition = 0;
+    int currentPosition = FRAGMENT_HOME;
 
     /**
      * 추천받은 사람이 카카오스토리 플랫폼에서 사용자 앱을 실행시키는데 전달할 값

@@ -55,7 +55,7 @@ public class NetworkManager {
 	private static NetworkManager nm_instance = null;
 	private static String USER_URL = "http://";
 	private static String APPS_URL = "http://";
-	private int lastErrorCode = 0;
+	private int lastErrorCode = ERR_SUCCESS;
 	
 	String ip_address = "203.0.113.1";
 	String app_port = "39715";
